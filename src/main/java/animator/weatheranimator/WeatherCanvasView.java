@@ -83,6 +83,7 @@ public class WeatherCanvasView {
 
         // Initialize animation handler
         handler = new AnimationHandler();
+        procureAnim_Contents(ws);
 
         // Obtain the graphics context for drawing
         gc = canvas.getGraphicsContext2D();
@@ -202,10 +203,10 @@ public class WeatherCanvasView {
             if (i.fileBaseName.startsWith("night")) {
             }
 
-            // Snow offsets are computed but not applied
+            // Snow layers fan out as rain's do
             if (i.fileBaseName.startsWith("snow")) {
-                double snowXOffset = index * 6 - (handlerContents.size() - 1) * 3;
-                double snowYOffset = (index % 2 == 0) ? 0 : 3;
+                xOffset = index * 6 - (handlerContents.size() - 1) * 3;
+                yOffset = (index % 2 == 0) ? 0 : 3;
             }
 
             if (i.fileBaseName.startsWith("rain")) {
