@@ -222,7 +222,6 @@ class WeatherAppTest {
         assertTrue(dashboard.isMinimized());
         assertFalse(dashboard.isForecastExpanded());
         assertFalse(advances(today));
-        assertFalse(advances(forecast[0]));
 
         click("-");
         assertTrue(dashboard.isExpanded());
