@@ -227,6 +227,10 @@ class WeatherAppTest {
         assertTrue(dashboard.isExpanded());
         assertFalse(dashboard.isForecastExpanded());
         assertTrue(advances(today));
+
+        click("\uD83D\uDCC5");
+        assertTrue(dashboard.isForecastExpanded());
+        click("\uD83D\uDCC5");
     }
 
     @Test

@@ -126,6 +126,7 @@ public class WeatherWindowController {
 
             minimizeButton.setOnMouseClicked(e -> {
                 weatherDashboardController.onMinimizePressed();
+                showForcast = weatherDashboardController.isForecastExpanded();
             });
 
             forecastButton.setOnMouseClicked(e -> {
