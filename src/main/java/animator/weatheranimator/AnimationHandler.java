@@ -48,7 +48,7 @@ public class AnimationHandler {
     /**
      * Advances the frames while true, holds them where they are while false.
      */
-    public void setshouldUpdate(boolean val) {
+    public void setShouldUpdate(boolean val) {
         if (val) frameTimer.play();
         else frameTimer.pause();
     }

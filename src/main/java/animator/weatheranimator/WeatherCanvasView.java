@@ -137,7 +137,7 @@ public class WeatherCanvasView {
      * @param val true to keep updating
      */
     public void setShouldUpdate(boolean val) {
-        handler.setshouldUpdate(val);
+        handler.setShouldUpdate(val);
     }
 
     /**
