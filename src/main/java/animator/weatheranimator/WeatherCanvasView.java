@@ -174,20 +174,20 @@ public class WeatherCanvasView {
         if (!shouldDraw) return;
 
         // Day label shown at the top of the canvas
-        String bgTheme = ws.dayString == null ? "null" : ws.dayString;
+        String dayLabel = ws.dayString == null ? "null" : ws.dayString;
         ArrayList<ContentsAnim> handlerContents = handler.getDrawList();
 
         int index = 0;
         gc.drawImage(menu, 0, 0, menu.getWidth() * scale, menu.getHeight() * scale);
 
         for (ContentsAnim i : handlerContents) {
-            Image arrayStateImg = i.getCurrentImage();
+            Image layerImage = i.getCurrentImage();
 
-            if (arrayStateImg == null) continue;
+            if (layerImage == null) continue;
 
             // Get image dimensions and scale
-            double imageWidth = arrayStateImg.getWidth();
-            double imageHeight = arrayStateImg.getHeight();
+            double imageWidth = layerImage.getWidth();
+            double imageHeight = layerImage.getHeight();
             double scaleX = canvas.getWidth() / imageWidth;
             double scaleY = canvas.getHeight() / imageHeight;
             // Fit the whole image inside the canvas keeping its aspect ratio; e.g. a 64x32 image
@@ -221,7 +221,7 @@ public class WeatherCanvasView {
             double centerY = (canvas.getHeight() - drawHeight) / 2;
 
             // Draw the image on the canvas
-            gc.drawImage(arrayStateImg, centerX + xOffset, centerY + yOffset, drawWidth, drawHeight);
+            gc.drawImage(layerImage, centerX + xOffset, centerY + yOffset, drawWidth, drawHeight);
             // Counts only images actually drawn, since null images skip this step, while size()
             // above counts every entry.
             index++;
@@ -231,14 +231,14 @@ public class WeatherCanvasView {
         gc.setFill(new Color(0,0,0,0.5));
         gc.setFont(fontStyling);
         // Backdrop width estimate is half the font size per character; e.g. a 16pt font and
-        // "Monday" gives 48px. This local shadows the field used for the menu image.
-        int scale = (int)(fontStyling.getSize()*bgTheme.length()*.5);
+        // "Monday" gives 48px.
+        int backdropWidth = (int)(fontStyling.getSize()*dayLabel.length()*.5);
         // The backdrop spans the 12px above the label baseline, with 10px corner arcs.
-        gc.fillRoundRect(textPos[0], textPos[1] - 12, scale, 12, 10, 10);
+        gc.fillRoundRect(textPos[0], textPos[1] - 12, backdropWidth, 12, 10, 10);
 
         // Draw text with day description and stats
         gc.setFill(Color.WHITE);
-        gc.fillText("" + bgTheme, textPos[0], textPos[1]);
+        gc.fillText(dayLabel, textPos[0], textPos[1]);
         // Temperatures sit in three columns starting at 0, one third and two thirds of the canvas
         // width.
         gc.fillText("" + ws.weatherData.temp_min, textPos[0], textPos[1] + (canvas.getHeight()*.8));
