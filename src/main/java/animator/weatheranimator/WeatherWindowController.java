@@ -85,7 +85,7 @@ public class WeatherWindowController {
             forecastButton = new Button("\uD83D\uDCC5");
             // Buttons are 19px square, which leaves a 3px margin above and below inside the 25px
             // bar.
-            int buttonSize = (int) (height - 6);
+            int buttonSize = height - 6;
 
             for (Button i : new Button[]{minimizeButton, closeButton, forecastButton}) {
                 i.setMinSize(buttonSize, buttonSize);
@@ -207,9 +207,8 @@ public class WeatherWindowController {
         // offset.
         weatherDashboardController = new WeatherDashboardController(app, appContext, CustomTaskBar.height);
 
-        double screenWidth = appContext.screenWidth, screenHeight = appContext.screenHeight;
-        this.screenWidth = screenWidth;
-        this.screenHeight = screenHeight;
+        this.screenWidth = appContext.screenWidth;
+        this.screenHeight = appContext.screenHeight;
     }
 
     //Initialize Stage and Setup Scene Logic For Program
